@@ -64,7 +64,7 @@ public class BaseDAOImpl implements IBaseDAO {
 					String sqlId = "SELECT LAST_INSERT_ID()";
 					rs = pstmt.executeQuery(sqlId);
 					while(rs.next()) {
-						Object id = rs.getObject(1);
+						Object id = rs.getLong(1);
 						//将id写回发来的javabean对象
 						ClassUtil.setPropertyValue(obj, "id", id);
 					}
