@@ -412,10 +412,10 @@ public class DBManager {
 		}else{
 			if(queryCondition1!=null||queryCondition2!=null){
 				if(queryCondition1!=null&&queryCondition2==null){
-					result=this.queryByCondition(beanClass, queryCondition1);
+					result=this.queryByConditions(beanClass, queryCondition1, oc);
 				}
 				if(queryCondition1==null&&queryCondition2!=null){
-					result=this.queryByCondition(beanClass, queryCondition2);
+					result=this.queryByConditions(beanClass, queryCondition2, oc);
 				}
 				if(queryCondition1!=null&&queryCondition2!=null){
 					if(queryType==null||"".equals(queryType.trim())){

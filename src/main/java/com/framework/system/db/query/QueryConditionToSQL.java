@@ -1,5 +1,7 @@
 package com.framework.system.db.query;
 
+import java.util.Collection;
+
 public class QueryConditionToSQL {
 
 	private static final String[] OPERATES = { QueryCondition.eq, QueryCondition.gt, QueryCondition.ge,
@@ -33,16 +35,35 @@ public class QueryConditionToSQL {
 		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 
+	/**
+	 * 条件值的占位符：in 按集合的元素个数写出 (?,?)，between 写出 ? and ?，其余为一个
+	 */
+	private static String placeholder(QueryCondition qc, String mark) {
+		String operate = operate(qc.getOperate());
+		if (QueryCondition.between.equals(operate)) {
+			return mark + " and " + mark;
+		}
+		if (QueryCondition.in.equals(operate)) {
+			int count = qc.getValue() instanceof Collection ? ((Collection<?>) qc.getValue()).size() : 1;
+			StringBuilder marks = new StringBuilder("(");
+			for (int i = 0; i < count; i++) {
+				marks.append(i == 0 ? "" : ",").append(mark);
+			}
+			return marks.append(")").toString();
+		}
+		return mark;
+	}
+
 	public static String queryConditionToSQL(QueryCondition qc) {
 		StringBuffer sql = new StringBuffer();
 		if (qc != null) {
 			if(qc.getDateFormate() != null && !"".equals(qc.getDateFormate().trim())) {
 				sql.append(new StringBuilder("(STR_TO_DATE(t.").append(column(qc.getName())).append(",'")
 						.append(literal(qc.getDateFormate())).append("')").append(" ").append(operate(qc.getOperate()))
-						.append(" STR_TO_DATE(?,'").append(literal(qc.getDateFormate())).append("'))").toString());
+						.append(" ").append(placeholder(qc, "STR_TO_DATE(?,'" + literal(qc.getDateFormate()) + "')")).append(")").toString());
 			}else {
 				sql.append(new StringBuilder("(t.").append(column(qc.getName())).append(" ")
-						.append(operate(qc.getOperate())).append(" ?)").toString());
+						.append(operate(qc.getOperate())).append(" ").append(placeholder(qc, "?")).append(")").toString());
 			}
 			while (qc.getQueryNextCondition() != null) {
 				sql.append(qc.getQueryType());
@@ -51,10 +72,10 @@ public class QueryConditionToSQL {
 				if(qc.getDateFormate() != null && !"".equals(qc.getDateFormate().trim())) {
 					sql.append(new StringBuilder("(STR_TO_DATE(t.").append(column(qc.getName())).append(",'")
 							.append(literal(qc.getDateFormate())).append("')").append(" ").append(operate(qc.getOperate()))
-							.append(" STR_TO_DATE(?,'").append(literal(qc.getDateFormate())).append("')))").toString());
+							.append(" ").append(placeholder(qc, "STR_TO_DATE(?,'" + literal(qc.getDateFormate()) + "')")).append("))").toString());
 				}else {
 					sql.append(new StringBuilder("(t.").append(column(qc.getName())).append(" ")
-							.append(operate(qc.getOperate())).append(" ?))").toString());
+							.append(operate(qc.getOperate())).append(" ").append(placeholder(qc, "?")).append("))").toString());
 				}
 			}
 		}

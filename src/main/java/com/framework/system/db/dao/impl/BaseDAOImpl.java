@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -520,14 +521,14 @@ public class BaseDAOImpl implements IBaseDAO {
 		if(qc.getOperate() != null && "like".equals(qc.getOperate().trim())) {
 			valueList.add("%" + qc.getValue() + "%");
 		} else {
-			valueList.add(qc.getValue());
+			addValue(valueList, qc.getValue());
 		}
 		while(qc.getQueryNextCondition() != null) {
 			qc = qc.getQueryNextCondition();
 			if(qc.getOperate() != null && "like".equals(qc.getOperate().trim())) {
 				valueList.add("%" + qc.getValue() + "%");
 			} else {
-				valueList.add(qc.getValue());
+				addValue(valueList, qc.getValue());
 			}
 		}
 		return valueList;
@@ -544,30 +545,43 @@ public class BaseDAOImpl implements IBaseDAO {
 		if(qc1.getOperate() != null && "like".equals(qc1.getOperate().trim())) {
 			valueList.add("%" + qc1.getValue() + "%");
 		} else {
-			valueList.add(qc1.getValue());
+			addValue(valueList, qc1.getValue());
 		}
 		while(qc1.getQueryNextCondition() != null) {
 			qc1 = qc1.getQueryNextCondition();
 			if(qc1.getOperate() != null && "like".equals(qc1.getOperate().trim())) {
 				valueList.add("%" + qc1.getValue() + "%");
 			} else {
-				valueList.add(qc1.getValue());
+				addValue(valueList, qc1.getValue());
 			}
 		}
 		if(qc2.getOperate() != null && "like".equals(qc2.getOperate().trim())) {
 			valueList.add("%" + qc2.getValue() + "%");
 		} else {
-			valueList.add(qc2.getValue());
+			addValue(valueList, qc2.getValue());
 		}
 		while(qc2.getQueryNextCondition() != null) {
 			qc2 = qc2.getQueryNextCondition();
 			if(qc2.getOperate() != null && "like".equals(qc2.getOperate().trim())) {
 				valueList.add("%" + qc2.getValue() + "%");
 			} else {
-				valueList.add(qc2.getValue());
+				addValue(valueList, qc2.getValue());
 			}
 		}
 		return valueList;
+	}
+	
+	/**
+	 * 添加一个查询参数，集合（in、between）按顺序添加其元素
+	 * @param valueList
+	 * @param value
+	 */
+	private void addValue(List<Object> valueList, Object value) {
+		if(value instanceof Collection) {
+			valueList.addAll((Collection<?>) value);
+		} else {
+			valueList.add(value);
+		}
 	}
 	
 	/**
