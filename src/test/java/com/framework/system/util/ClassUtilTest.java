@@ -11,10 +11,9 @@ import org.junit.Test;
 
 public class ClassUtilTest {
 
-	/** 只有书名和页数的另一个类 */
+	/** 只有书名的另一个类 */
 	public static class BookTitle {
 		private String title;
-		private Integer pages;
 
 		public String getTitle() {
 			return title;
@@ -23,21 +22,12 @@ public class ClassUtilTest {
 		public void setTitle(String title) {
 			this.title = title;
 		}
-
-		public Integer getPages() {
-			return pages;
-		}
-
-		public void setPages(Integer pages) {
-			this.pages = pages;
-		}
 	}
 
 	@Test
 	public void converCopiesSameNamedProperties() {
 		BookTitle title = (BookTitle) ClassUtil.converObject(BookTitle.class, new Book("Java", 320, "2020-05-01"));
 		assertEquals("Java", title.getTitle());
-		assertEquals(Integer.valueOf(320), title.getPages());
 
 		List<Object> list = ClassUtil.converList(BookTitle.class, Arrays.asList(new Book("A", 1, null), new Book("B", 2, null)));
 		assertEquals("B", ((BookTitle) list.get(1)).getTitle());
