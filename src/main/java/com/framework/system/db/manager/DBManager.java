@@ -104,6 +104,10 @@ public class DBManager {
 						}else{
 							result=this.dbDAO.create(obj);
 						}
+						//一个失败则整批回滚
+						if(!result){
+							throw new Exception("批量保存失败！");
+						}
 					}
 				}
 				tx.commitAndClose();
@@ -189,6 +193,9 @@ public class DBManager {
 				for(int i=0;i<ids.length;i++){
 					long id=ids[i];
 					result=this.dbDAO.del(id, beanClass);
+					if(!result){
+						throw new Exception("批量删除失败！");
+					}
 				}
 				tx.commitAndClose();
 			} catch (Exception e) {
@@ -527,6 +534,9 @@ public class DBManager {
 			tx.beginTransaction();
 			for(String sql:sqls){
 				result=this.dbDAO.doSql(sql);
+				if(!result){
+					throw new Exception("批量执行sql失败！");
+				}
 			}
 			tx.commitAndClose();
 		} catch (Exception e) {

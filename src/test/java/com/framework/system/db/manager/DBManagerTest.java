@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.framework.system.db.dao.annotation.ColumnDescription;
+import com.framework.system.db.dao.annotation.TableDescription;
 import com.framework.system.db.query.OrderByCondition;
 import com.framework.system.db.query.QueryCondition;
 import com.framework.system.example.Book;
@@ -21,6 +23,32 @@ import org.junit.Test;
  * DBManager的各项工作，连接db/start.sh启动的MariaDB
  */
 public class DBManagerTest {
+
+	/** 自增主键不在第一个、也不叫id */
+	@TableDescription(name = "t_note")
+	public static class Note {
+		@ColumnDescription(name = "text")
+		private String text;
+
+		@ColumnDescription(name = "note_id", isPrimaryKey = true, isAutoIncrement = true)
+		private Long noteId;
+
+		public String getText() {
+			return text;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public Long getNoteId() {
+			return noteId;
+		}
+
+		public void setNoteId(Long noteId) {
+			this.noteId = noteId;
+		}
+	}
 
 	private DBManager db = DBManager.getInstance();
 	private Book java, mariadb, linux, maven;
@@ -61,6 +89,12 @@ public class DBManagerTest {
 		maven.setTitle("Maven 3");
 		assertTrue(db.saveNoTransaction(maven));
 		assertEquals(Arrays.asList("Java", "Maven 3"), titles(db.listAll(Book.class)));
+
+		assertTrue(db.doSql(Arrays.asList("DROP TABLE IF EXISTS t_note", "CREATE TABLE t_note (text VARCHAR(20), note_id BIGINT AUTO_INCREMENT PRIMARY KEY)")));
+		Note note = new Note();
+		note.setText("a");
+		assertTrue(db.save(note));
+		assertEquals("a", ((Note) db.getById(note.getNoteId(), Note.class)).getText());
 	}
 
 	@Test
@@ -68,6 +102,10 @@ public class DBManagerTest {
 		assertTrue(db.saveList(Arrays.asList(java, mariadb)));
 		//书名不能为空，第二个失败时第一个也不入库
 		assertFalse(db.saveList(Arrays.asList(linux, new Book(null, 1, null))));
+		//更新已不存在的行也是失败
+		Book gone = new Book("Gone", 1, null);
+		gone.setId(9999L);
+		assertFalse(db.saveList(Arrays.asList(gone, maven)));
 		assertEquals(Arrays.asList("Java", "MariaDB"), titles(db.listAll(Book.class)));
 	}
 
@@ -125,8 +163,9 @@ public class DBManagerTest {
 		QueryCondition qc1 = new QueryCondition("pages", QueryCondition.gt, 300);
 		QueryCondition qc2 = new QueryCondition("title", QueryCondition.eq, "Linux");
 		assertNull(db.queryByConditions(Book.class, qc1, "AND", qc2));
+		assertEquals(Arrays.asList("Java", "MariaDB", "Linux"), titles(db.queryByConditions(Book.class, qc1, "or", qc2)));
 		assertEquals(Arrays.asList("Linux", "Java", "MariaDB"),
-				titles(db.queryByConditions(Book.class, qc1, "OR", qc2, new OrderByCondition("pages", OrderByCondition.asc))));
+				titles(db.queryByConditions(Book.class, qc1, "or", qc2, new OrderByCondition("pages", OrderByCondition.asc))));
 		//一个条件为空时只按另一个查询，仍然排序
 		assertEquals(Arrays.asList("MariaDB", "Java"),
 				titles(db.queryByConditions(Book.class, null, "OR", qc1, new OrderByCondition("pages", OrderByCondition.desc))));

@@ -48,11 +48,13 @@ public class BaseDAOImpl implements IBaseDAO {
 					//如果主键是自动增长的，先去掉主键的set值
 					if(baseOperator.priIsAutoInc(obj.getClass())) {
 						String primaryKeyPropertyName = baseOperator.getPrimaryKeyPropertyName(obj.getClass());
-						for (int i = 1; i < columns.size(); i++) {
+						int j = 0;
+						for (int i = 0; i < columns.size(); i++) {
 							if(primaryKeyPropertyName != null && primaryKeyPropertyName.equals(columns.get(i))) {
 								continue;
 							} else {
-								pstmt.setObject(i, ClassUtil.getPropertyValue(obj, columns.get(i)));
+								j++;
+								pstmt.setObject(j, ClassUtil.getPropertyValue(obj, columns.get(i)));
 							}
 						}
 					} else {
@@ -63,11 +65,13 @@ public class BaseDAOImpl implements IBaseDAO {
 					pstmt.execute();
 					//如果没有没有报错，查询本次入库数据的ID，取出来存储到JavaBean实例中，这里需要考虑一下从表对应JavaBean中，主键是不能改动的
 					String sqlId = "SELECT LAST_INSERT_ID()";
-					rs = pstmt.executeQuery(sqlId);
+					DbUtils.closePreparedStmt(pstmt);
+					pstmt = DbUtils.createPreparedStmt(conn, sqlId);
+					rs = pstmt.executeQuery();
 					while(rs.next()) {
 						Object id = rs.getLong(1);
 						//将id写回发来的javabean对象
-						ClassUtil.setPropertyValue(obj, "id", id);
+						ClassUtil.setPropertyValue(obj, baseOperator.getPrimaryKeyPropertyName(obj.getClass()), id);
 					}
 					result = true;
 				} catch(Exception e) {
@@ -112,9 +116,8 @@ public class BaseDAOImpl implements IBaseDAO {
 				//设置更新ID
 				pstmt.setObject(columns.size(), ClassUtil.getPropertyValue(obj, primaryKeyPropertyName));
 				
-				pstmt.execute();
-				
-				result = true;
+				//没有更新到行（该主键的行不存在）则为失败
+				result = pstmt.executeUpdate() > 0;
 			} catch(Exception e) {
 				throw new Exception(e);
 			} finally {
@@ -360,7 +363,7 @@ public class BaseDAOImpl implements IBaseDAO {
 			try {
 				conn = DbUtils.getConnection();
 				String sql = null;
-				if("OR".equals(queryType.trim())) {
+				if("OR".equalsIgnoreCase(queryType.trim())) {
 					sql = baseOperator.getObjSelectTableSQL(beanClass) + QueryConditionToSQL.orConditionsToSQL(qc1, qc2);
 				} else {
 					sql = baseOperator.getObjSelectTableSQL(beanClass) + QueryConditionToSQL.andConditionsToSQL(qc1, qc2);
@@ -419,7 +422,7 @@ public class BaseDAOImpl implements IBaseDAO {
 			try {
 				conn = DbUtils.getConnection();
 				String sql = null;
-				if("OR".equals(queryType.trim())) {
+				if("OR".equalsIgnoreCase(queryType.trim())) {
 					sql = baseOperator.getObjSelectTableSQL(beanClass) 
 							+ QueryConditionToSQL.orConditionsToSQL(qc1, qc2)
 							+ QueryConditionToSQL.orderByConditionToSQL(oc);

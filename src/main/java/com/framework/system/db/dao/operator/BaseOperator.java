@@ -99,7 +99,7 @@ public class BaseOperator {
 					ColumnDescription c_desc=f.getAnnotation(ColumnDescription.class);
 					if(c_desc!=null){
 						String columnName=c_desc.name();
-						if(c_desc.isPrimaryKey()==true&&c_desc.isAutoIncrement()==true){//主键只做条件
+						if(c_desc.isPrimaryKey()==true){//主键只做条件
 							wherestr.append(columnName+"=?");
 						}else{
 							colmstr.append("t."+columnName+"=?,");
@@ -228,7 +228,7 @@ public class BaseOperator {
 			for(Field field:fields){
 				if(field.isAnnotationPresent(ColumnDescription.class)){
 					ColumnDescription c_desc=field.getAnnotation(ColumnDescription.class);
-					if(c_desc!=null&&c_desc.isPrimaryKey()==true&&c_desc.isAutoIncrement()==true){
+					if(c_desc!=null&&c_desc.isPrimaryKey()==true){
 						name=field.getName();
 						break;
 					}
@@ -250,7 +250,7 @@ public class BaseOperator {
 			for(Field field:fields){
 				if(field.isAnnotationPresent(ColumnDescription.class)){
 					ColumnDescription c_desc=field.getAnnotation(ColumnDescription.class);
-					if(c_desc!=null&&c_desc.isPrimaryKey()==true&&c_desc.isAutoIncrement()==true){
+					if(c_desc!=null&&c_desc.isPrimaryKey()==true){
 						name=c_desc.name();
 						break;
 					}
