@@ -379,7 +379,7 @@ public class DBManager {
 				}
 				if(queryCondition1!=null&&queryCondition2!=null){
 					if(queryType==null||"".equals(queryType.trim())){
-						queryType="AND";
+						queryType=QueryCondition.and;
 					}
 					TransactionManager tx = DbUtils.getTranManager();
 					try {
@@ -426,7 +426,7 @@ public class DBManager {
 				}
 				if(queryCondition1!=null&&queryCondition2!=null){
 					if(queryType==null||"".equals(queryType.trim())){
-						queryType="AND";
+						queryType=QueryCondition.and;
 					}
 					TransactionManager tx = DbUtils.getTranManager();
 					try {

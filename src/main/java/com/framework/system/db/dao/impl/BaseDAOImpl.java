@@ -363,7 +363,7 @@ public class BaseDAOImpl implements IBaseDAO {
 			try {
 				conn = DbUtils.getConnection();
 				String sql = null;
-				if("OR".equalsIgnoreCase(queryType.trim())) {
+				if(QueryCondition.or.equalsIgnoreCase(queryType.trim())) {
 					sql = baseOperator.getObjSelectTableSQL(beanClass) + QueryConditionToSQL.orConditionsToSQL(qc1, qc2);
 				} else {
 					sql = baseOperator.getObjSelectTableSQL(beanClass) + QueryConditionToSQL.andConditionsToSQL(qc1, qc2);
@@ -422,7 +422,7 @@ public class BaseDAOImpl implements IBaseDAO {
 			try {
 				conn = DbUtils.getConnection();
 				String sql = null;
-				if("OR".equalsIgnoreCase(queryType.trim())) {
+				if(QueryCondition.or.equalsIgnoreCase(queryType.trim())) {
 					sql = baseOperator.getObjSelectTableSQL(beanClass) 
 							+ QueryConditionToSQL.orConditionsToSQL(qc1, qc2)
 							+ QueryConditionToSQL.orderByConditionToSQL(oc);
@@ -521,14 +521,14 @@ public class BaseDAOImpl implements IBaseDAO {
 	 */
 	private List<Object> addQueryConditionValue(QueryCondition qc) {
 		List<Object> valueList = new ArrayList<Object>();
-		if(qc.getOperate() != null && "like".equals(qc.getOperate().trim())) {
+		if(qc.getOperate() != null && QueryCondition.like.equals(qc.getOperate().trim())) {
 			valueList.add("%" + qc.getValue() + "%");
 		} else {
 			addValue(valueList, qc.getValue());
 		}
 		while(qc.getQueryNextCondition() != null) {
 			qc = qc.getQueryNextCondition();
-			if(qc.getOperate() != null && "like".equals(qc.getOperate().trim())) {
+			if(qc.getOperate() != null && QueryCondition.like.equals(qc.getOperate().trim())) {
 				valueList.add("%" + qc.getValue() + "%");
 			} else {
 				addValue(valueList, qc.getValue());
@@ -545,27 +545,27 @@ public class BaseDAOImpl implements IBaseDAO {
 	 */
 	private List<Object> addQueryConditionValue(QueryCondition qc1, QueryCondition qc2) {
 		List<Object> valueList = new ArrayList<Object>();
-		if(qc1.getOperate() != null && "like".equals(qc1.getOperate().trim())) {
+		if(qc1.getOperate() != null && QueryCondition.like.equals(qc1.getOperate().trim())) {
 			valueList.add("%" + qc1.getValue() + "%");
 		} else {
 			addValue(valueList, qc1.getValue());
 		}
 		while(qc1.getQueryNextCondition() != null) {
 			qc1 = qc1.getQueryNextCondition();
-			if(qc1.getOperate() != null && "like".equals(qc1.getOperate().trim())) {
+			if(qc1.getOperate() != null && QueryCondition.like.equals(qc1.getOperate().trim())) {
 				valueList.add("%" + qc1.getValue() + "%");
 			} else {
 				addValue(valueList, qc1.getValue());
 			}
 		}
-		if(qc2.getOperate() != null && "like".equals(qc2.getOperate().trim())) {
+		if(qc2.getOperate() != null && QueryCondition.like.equals(qc2.getOperate().trim())) {
 			valueList.add("%" + qc2.getValue() + "%");
 		} else {
 			addValue(valueList, qc2.getValue());
 		}
 		while(qc2.getQueryNextCondition() != null) {
 			qc2 = qc2.getQueryNextCondition();
-			if(qc2.getOperate() != null && "like".equals(qc2.getOperate().trim())) {
+			if(qc2.getOperate() != null && QueryCondition.like.equals(qc2.getOperate().trim())) {
 				valueList.add("%" + qc2.getValue() + "%");
 			} else {
 				addValue(valueList, qc2.getValue());
