@@ -33,11 +33,10 @@ public class BaseOperator {
 		TableDescription t_desc=beanClass.getAnnotation(TableDescription.class);
 		tableName=t_desc.name();
 		Field[] fields=beanClass.getDeclaredFields();
-		int columnCount = 0;
 		if(fields==null||fields.length<=0){
 			return "class of entity has no column";
 		}
-		columnCount=fields.length;
+		int columnCount=fields.length;
 		
 		sql="insert into "+tableName+" ";
 		StringBuffer colmstr = new StringBuffer("(");
@@ -51,8 +50,8 @@ public class BaseOperator {
 				if (c_desc != null) {
 					if (c_desc.isPrimaryKey() == true && c_desc.isAutoIncrement() == true) {// 如果是主键且自增长，则不组装自增主键
 						if (j == columnCount - 1) {// 如果是最后一个字段
-							colmstr.replace(colmstr.toString().length() - 1, colmstr.toString().length(), ")");
-							valuecolmstr.replace(valuecolmstr.toString().length() - 1, valuecolmstr.toString().length(), ")");
+							colmstr.replace(colmstr.length() - 1, colmstr.length(), ")");
+							valuecolmstr.replace(valuecolmstr.length() - 1, valuecolmstr.length(), ")");
 						}
 					} else {
 						colmstr.append(c_desc.name() + ",");
@@ -61,8 +60,8 @@ public class BaseOperator {
 				}
 			}
 		}
-		String colmsql=colmstr.toString().substring(0,colmstr.toString().length()-1)+") ";
-		String valuecolmsql=valuecolmstr.toString().substring(0,valuecolmstr.toString().length()-1)+")";
+		String colmsql=colmstr.toString().substring(0,colmstr.length()-1)+") ";
+		String valuecolmsql=valuecolmstr.toString().substring(0,valuecolmstr.length()-1)+")";
 		sql=sql+colmsql+valuecolmsql;
 		
 		return sql;
@@ -83,11 +82,10 @@ public class BaseOperator {
 		TableDescription t_desc=beanClass.getAnnotation(TableDescription.class);
 		tableName=t_desc.name();
 		Field[] fields=beanClass.getDeclaredFields();
-		int columnCount = 0;
 		if(fields==null||fields.length<=0){
 			return "class of entity has no column";
 		}
-		columnCount=fields.length;
+		int columnCount=fields.length;
 		
 		sql="update "+tableName+" t"+" set";
 		StringBuffer colmstr = new StringBuffer(" ");
@@ -111,7 +109,7 @@ public class BaseOperator {
 				return "class of entity has no primaryKey";
 			}
 		}
-		String colmsql=colmstr.toString().substring(0,colmstr.toString().length()-1);
+		String colmsql=colmstr.toString().substring(0,colmstr.length()-1);
 		sql=sql+colmsql+wherestr.toString();
 		return sql;
 	}
@@ -278,9 +276,9 @@ public class BaseOperator {
 				if(field.isAnnotationPresent(ColumnDescription.class)){
 					ColumnDescription c_desc=field.getAnnotation(ColumnDescription.class);
 					if(c_desc!=null&&c_desc.isPrimaryKey()==true){
-						String primaryKeyName=field.getName();
-						String stringLetter=primaryKeyName.substring(0, 1).toUpperCase();
-						String getName="get"+stringLetter+primaryKeyName.substring(1);
+						String primaryKeyPropertyName=field.getName();
+						String stringLetter=primaryKeyPropertyName.substring(0, 1).toUpperCase();
+						String getName="get"+stringLetter+primaryKeyPropertyName.substring(1);
 						
 						try{
 							Method getMethod=obj.getClass().getMethod(getName);
