@@ -31,10 +31,10 @@ public class ClassUtil {
 			    					String stringLetter = oldFieldName.substring(0, 1).toUpperCase();
 			    					String getName="get" + stringLetter + oldFieldName.substring(1);  
 			    					String setName="set" + stringLetter + oldFieldName.substring(1);  
-			    					Method getMethod = objOld.getClass().getMethod(getName, new Class[]{});
-			    					Method setMethod = objNew.getClass().getMethod(setName,new Class<?>[]{objNewField.getType()});
-			    					Object value = getMethod.invoke(objOld, new Object[]{});
-			    					setMethod.invoke(objNew, new Object[]{value});
+			    					Method getMethod = objOld.getClass().getMethod(getName);
+			    					Method setMethod = objNew.getClass().getMethod(setName,objNewField.getType());
+			    					Object value = getMethod.invoke(objOld);
+			    					setMethod.invoke(objNew, value);
 			    				} catch (Exception e) {
 			    					logger.debug(new StringBuilder("属性无法转换:").append(newFieldName).append("！！").toString());
 			    				}
@@ -85,8 +85,8 @@ public class ClassUtil {
 						String stringLetter = property.substring(0, 1).toUpperCase();  
 						String setName="set" + stringLetter + property.substring(1);  
 						fieldType = field.getType();
-						Method setMethod = obj.getClass().getMethod(setName, new Class<?>[]{field.getType()});  
-				        setMethod.invoke(obj, new Object[]{value});
+						Method setMethod = obj.getClass().getMethod(setName, field.getType());  
+				        setMethod.invoke(obj, value);
 					}
 				}
 			} catch (Exception e) {
@@ -111,8 +111,8 @@ public class ClassUtil {
 					if(field!=null){
 						String stringLetter = property.substring(0, 1).toUpperCase();  
 						String getName="get" + stringLetter + property.substring(1);  
-						Method getMethod = obj.getClass().getMethod(getName, new Class[]{});  
-						value = getMethod.invoke(obj, new Object[]{});
+						Method getMethod = obj.getClass().getMethod(getName);  
+						value = getMethod.invoke(obj);
 					}
 				}
 			} catch (Exception e) {
